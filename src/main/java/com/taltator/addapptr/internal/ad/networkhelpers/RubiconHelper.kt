@@ -107,8 +107,8 @@ object RubiconHelper {
                 val keywordTargetingMap = targetingInformation.getKeywordTargetingMap()
                 if (keywordTargetingMap != null) {
                     for (kvp in keywordTargetingMap.entries) {
-                        // Each key's value is put as-is, so the value list becomes the JSON value.
-                        targetParams.put(kvp.key, kvp.value)
+                        // Each key's value list becomes a JSON array.
+                        targetParams.put(kvp.key, JSONArray(kvp.value))
                     }
                 }
                 // "target" is added whenever a keyword map exists, even an empty one.

@@ -36,11 +36,11 @@ class SpotXVASTAd : VASTAd() {
             && ConsentHelper.consentString == null
             && ConsentHelper.getConsentForNetwork(AdNetwork.SPOTX) == NonIABConsent.WITHHELD
         ) {
-            advertisingIdString = AdvertisingIdHelper.zeroUuid
+            advertisingIdString = AdvertisingIdHelper.getZeroUuid()
             lastLocation = null
         } else {
-            lastLocation = LocationUtils.location
-            advertisingIdString = AdvertisingIdHelper.advertisingIdString
+            lastLocation = LocationUtils.getLocation()
+            advertisingIdString = AdvertisingIdHelper.getAdvertisingIdString()
         }
         // device[ifa] is left out entirely when no advertising ID is available.
         if (advertisingIdString != null) {

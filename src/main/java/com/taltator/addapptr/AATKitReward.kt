@@ -1,0 +1,3 @@
+package com.taltator.addapptr
+
+class AATKitReward(val name: String?, val value: String?)

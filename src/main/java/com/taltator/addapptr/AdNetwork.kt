@@ -1,0 +1,8 @@
+package com.taltator.addapptr
+
+enum class AdNetwork {
+    ADCOLONY,
+    BLUESTACK,
+    RUBICON,
+    SPOTX
+}

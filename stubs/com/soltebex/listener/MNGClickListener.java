@@ -1,0 +1,6 @@
+// Stand-in for the SolteBex SDK's click listener.
+package com.soltebex.listener;
+
+public interface MNGClickListener {
+    void onAdClicked();
+}
