@@ -9,19 +9,16 @@ import com.taltator.addapptr.ad.VASTAdData
 import com.taltator.addapptr.internal.ad.Ad
 import com.taltator.addapptr.internal.ad.VASTAd
 import com.taltator.addapptr.internal.module.Logger
-import java.util.EnumMap
 
 internal class VASTPlacement(
     name: String,
     size: PlacementSize
 ) : ImpressionCappingPlacement(name, size, true, false) {
     /**
-     * EnumMap is cast so lookups can use a nullable network key; it still holds at most one entry
-     * per AdNetwork.
+     * A HashMap, since an EnumMap rejects the null key of the parameters for every network; it
+     * still holds at most one entry per AdNetwork.
      */
-    @Suppress("UNCHECKED_CAST")
-    private val requestParameters: MutableMap<AdNetwork?, VASTRequestParameters> =
-        EnumMap<AdNetwork, VASTRequestParameters>(AdNetwork::class.java) as MutableMap<AdNetwork?, VASTRequestParameters>
+    private val requestParameters: MutableMap<AdNetwork?, VASTRequestParameters> = HashMap()
 
     override fun getAdType(): AdType = AdType.VAST
 
