@@ -20,17 +20,11 @@ abstract class Ad {
     lateinit var config: AdConfig
     var targetingInformation: TargetingInformation? = null
     internal var placement: ImpressionCappingPlacement? = null
-    protected var adId: String? = null
-        private set
-    protected var size: BannerSize? = null
-        private set
 
     open val price: Double = 0.0
 
     open fun load(activity: Activity, adId: String, size: BannerSize?): Boolean {
         this.activity = activity
-        this.adId = adId
-        this.size = size
         return true
     }
 
