@@ -412,9 +412,8 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
      */
     @Override
     public void releaseMemory() {
-        // Because this is an else-if chain, each call destroys at most one manager, checked in the
-        // order interstitial, rewarded, banner, infeed, native. super.releaseMemory() runs in
-        // every case.
+        // Every live manager is destroyed, since formats can be live at the same time.
+        // super.releaseMemory() runs in every case.
         synchronized (this) {
             //interstitial
             if (interstitialManager != null) {
@@ -422,22 +421,22 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
                 interstitialManager = null;
             }
             //rewarded
-            else if (rewardedVideoManager != null) {
+            if (rewardedVideoManager != null) {
                 rewardedVideoManager.onDestroy();
                 rewardedVideoManager = null;
             }
             //banner
-            else if (bannerView != null) {
+            if (bannerView != null) {
                 bannerView.onDestroy();
                 bannerView = null;
             }
             //infeed
-            else if (infeedBannerView != null) {
+            if (infeedBannerView != null) {
                 infeedBannerView.onDestroy();
                 infeedBannerView=null;
             }
             //native
-            else if (nativeAdManager != null) {
+            if (nativeAdManager != null) {
                 nativeAdManager.onDestroy();
                 nativeAdManager = null;
 

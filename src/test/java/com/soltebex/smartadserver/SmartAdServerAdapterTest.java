@@ -167,7 +167,7 @@ public class SmartAdServerAdapterTest {
         assertSame(ad, ((SASNativeAdMediaView) cover.getChildAt(0)).getNativeAdElement());
     }
 
-    @Test public void releaseMemoryOnePerCallAndDebugMode() {
+    @Test public void releaseMemoryReleasesEveryFormatAndDebugMode() {
         SmartAdServerAdapter a = adapter(activity);
         a.createInterstitial(none, false);
         a.createRewardedVideo(none);
@@ -178,20 +178,13 @@ public class SmartAdServerAdapterTest {
         take(REWARDED_VIDEO_LOADED);
         SASBannerView banner = (SASBannerView) take(BANNER_DID_LOAD).obj, infeed = (SASBannerView) take(INFEED_DID_LOAD).obj;
         MNGNativeObject nat = (MNGNativeObject) take(NATIVE_OBJECT_DID_LOAD).obj;
-        a.releaseMemory();
-        assertFalse(a.isInterstitialReady());
-        assertTrue(a.isRewardedVideoReady());
-        a.releaseMemory();
-        assertFalse(a.isRewardedVideoReady());
-        assertFalse(banner.isDestroyed());
-        a.releaseMemory();
-        assertTrue(banner.isDestroyed());
-        assertFalse(infeed.isDestroyed());
-        a.releaseMemory();
-        assertTrue(infeed.isDestroyed());
         ImageView icon = new ImageView(activity), icon2 = new ImageView(activity);
         nat.registerViewForInteraction(null, null, icon, null);
-        a.releaseMemory(); // the native object is dropped: its icon is no longer filled
+        a.releaseMemory(); // every format goes at once; the native object is dropped too
+        assertFalse(a.isInterstitialReady());
+        assertFalse(a.isRewardedVideoReady());
+        assertTrue(banner.isDestroyed());
+        assertTrue(infeed.isDestroyed());
         nat.registerViewForInteraction(null, null, icon2, null);
         assertNotNull(icon.getDrawable());
         assertNull(icon2.getDrawable());
