@@ -5,7 +5,6 @@ import com.taltator.addapptr.AdNetwork
 import com.taltator.addapptr.AdType
 import com.taltator.addapptr.PlacementSize
 import com.taltator.addapptr.VASTRequestParameters
-import com.taltator.addapptr.ad.VASTAdData
 import com.taltator.addapptr.internal.ad.Ad
 import com.taltator.addapptr.internal.ad.VASTAd
 import com.taltator.addapptr.internal.module.Logger
@@ -29,7 +28,7 @@ internal class VASTPlacement(
     override fun handleAdLoad(ad: Ad) {
         super.handleAdLoad(ad)
         if (ad is VASTAd) {
-            listeners.forEach { it.onPlacementHaveVASTAd(this, ad as VASTAdData) }
+            listeners.forEach { it.onPlacementHaveVASTAd(this, ad) }
         } else if (Logger.isLoggable(Log.ERROR)) {
             Logger.e(this, "returned ad is not an instance of VAST ad!")
         }
@@ -41,7 +40,7 @@ internal class VASTPlacement(
      */
     override fun handleAdWillStartLoading(ad: Ad) {
         if (ad is VASTAd) {
-            (ad as VASTAd).setRequestParams(
+            ad.setRequestParams(
                 requestParameters[null],
                 requestParameters[ad.config.network]
             )

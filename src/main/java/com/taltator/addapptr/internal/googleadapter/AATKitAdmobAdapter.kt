@@ -160,8 +160,7 @@ object AATKitAdmobAdapter : AATKit.Delegate {
      * Matching is case-insensitive, and unknown values fall back to ANDROID.
      */
     private fun getPlatform(stringValue: String): AATKitConfiguration.Platform {
-        val lower: String = stringValue.lowercase(Locale.ROOT)
-        return when (lower) {
+        return when (stringValue.lowercase(Locale.ROOT)) {
             "android" -> AATKitConfiguration.Platform.ANDROID
             "huawei" -> AATKitConfiguration.Platform.HUAWEI
             else -> AATKitConfiguration.Platform.ANDROID

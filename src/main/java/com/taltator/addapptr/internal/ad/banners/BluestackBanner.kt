@@ -1,7 +1,6 @@
 package com.taltator.addapptr.internal.ad.banners
 
 import android.app.Activity
-import android.content.Context
 import android.util.Log
 import android.view.View
 import androidx.annotation.RestrictTo
@@ -38,15 +37,15 @@ internal class BluestackBanner : BannerAd() {
                 return false
             }
             val appId = adIdParts[0]
-            val itemid = adIdParts[1]
+            val itemId = adIdParts[1]
 
             // The SDK is initialized with the app id before any factory is created.
-            BluestackHelper.initialize(activity as Context, appId)
+            BluestackHelper.initialize(activity, appId)
 
             // For example, "123:home" gives the placement id "/123/home".
-            val placementName = String.format("/%s/%s", appId, itemid)
+            val placementName = String.format("/%s/%s", appId, itemId)
 
-            val bluestackFactory = SolteBexFactory(activity as Context).apply {
+            val bluestackFactory = SolteBexFactory(activity).apply {
                 setPlacementId(placementName)
                 setBannerListener(createMngBannerListener())
                 setClickListener(createMngClickListener())
@@ -85,7 +84,7 @@ internal class BluestackBanner : BannerAd() {
 
     private fun createMngBannerListener(): MNGBannerListener {
         return object : MNGBannerListener {
-            override fun bannerDidLoad(view: View, i: Int) {
+            override fun bannerDidLoad(view: View, heightDp: Int) {
                 // Stored before notifying so the view is available when listeners handle the load.
                 bannerView = view
                 notifyListenerThatAdWasLoaded()

@@ -1,6 +1,5 @@
 package com.taltator.addapptr.internal.ad.banners
 
-import android.content.Context
 import androidx.annotation.RestrictTo
 import com.taltator.addapptr.internal.ad.BannerAd
 import com.taltator.addapptr.mraid.MRAIDView
@@ -21,7 +20,7 @@ internal abstract class MraidBannerAd : BannerAd() {
         val centeredHTMLCreative = "<html><head><style>body {width: 100%; height: 100%; padding:0; margin:0; display: table; } center {display: table-cell; vertical-align: middle;}</style></head><body><center>$creative</center></body></html>"
         // Loading starts when the view is built; success and failure arrive through the listener,
         // not the return value.
-        bannerView = MRAIDView(activity as Context, baseUrl, centeredHTMLCreative, null, createListener())
+        bannerView = MRAIDView(activity, baseUrl, centeredHTMLCreative, null, createListener())
     }
 
     private fun createListener(): MRAIDViewListener {

@@ -21,7 +21,7 @@ internal class RubiconBanner : MraidBannerAd() {
         super.load(activity, adId, size)
         // The result of makeRequest is returned as this load's result; the outcome itself arrives
         // through the listener.
-        RubiconHelper.makeRequest(activity, adId, size, targetingInformation, this.config, createListener()).let { return it }
+        return RubiconHelper.makeRequest(activity, adId, size, targetingInformation, this.config, createListener())
     }
 
     private fun createListener(): RubiconHelper.LoadListener {
