@@ -73,14 +73,14 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
     private SASNativeAdElement nativeAdElement;
 
     //constructor
-    public SmartAdServerAdapter(HashMap<String, String> pObject, Context pRunner, Handler pAdapterDelegate, int pTimeOut) {
+    public SmartAdServerAdapter(HashMap<String, String> pParameters, Context pContext, Handler pAdapterDelegate, int pTimeOut) {
         // readParameters must run before configureSdk, because configuring the SDK uses siteId.
-        super(pObject, pRunner, pAdapterDelegate, pTimeOut);
+        super(pParameters, pContext, pAdapterDelegate, pTimeOut);
 
         //read parameters
         readParameters();
 
-        configureSdk(pRunner);
+        configureSdk(pContext);
 
     }
 
@@ -461,12 +461,12 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
     /*******************************************************************************
      * SMART AD SERVER CONFIGURATION
      ******************************************************************************/
-    private void configureSdk(Context pRunner) {
+    private void configureSdk(Context pContext) {
         //configure the SDK
         try {
             // Uses siteId, so readParameters must already have run. A ConfigurationException is
             // ignored here and is caught later by the isConfigured() check in hasInvalidIds().
-            SASConfiguration.getSharedInstance().configure(pRunner, siteId);
+            SASConfiguration.getSharedInstance().configure(pContext, siteId);
         } catch (SCSConfiguration.ConfigurationException e) {
         }
     }
@@ -500,18 +500,18 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
         // Sizes the banner to full width and the ad's height before reporting the load, and
         // forwards failures and clicks. The other banner events are ignored.
-        final SASBannerView.BannerListener result = new SASBannerView.BannerListener() {
+        return new SASBannerView.BannerListener() {
             @Override
             public void onBannerAdLoaded(@NotNull SASBannerView baseBannerView, @NotNull SASAdElement sasAdElement) {
                 int height = resolveBannerHeight(sasAdElement);
                 // The height is converted from dp to pixels for the layout params, while
                 // bannerDidLoad receives it in dp.
-                baseBannerView.setLayoutParams(new ViewGroup.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT),
+                baseBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) MNGUtils.convertDpToPixel(height, mContext)));
                 bannerDidLoad(baseBannerView, height);
             }
             @Override
-            public void onBannerAdFailedToLoad(@NotNull SASBannerView baseBannerView, @NotNull java.lang.Exception e) {
+            public void onBannerAdFailedToLoad(@NotNull SASBannerView baseBannerView, @NotNull Exception e) {
                 bannerDidFail(e);
             }
             @Override
@@ -521,7 +521,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             //UNUSED
             @Override
-            public void onBannerAdVideoEvent(@NotNull SASBannerView baseBannerView, int i) {
+            public void onBannerAdVideoEvent(@NotNull SASBannerView baseBannerView, int event) {
 
             }
             @Override
@@ -541,7 +541,6 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             }
         };
-        return result;
     }
 
 
@@ -554,14 +553,14 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
     private SASBannerView.BannerListener createInfeedListener() {
 
         // Same as the banner listener, but reports through the infeed callbacks.
-        final SASBannerView.BannerListener result = new SASBannerView.BannerListener() {
+        return new SASBannerView.BannerListener() {
             @Override
             public void onBannerAdLoaded(@NotNull SASBannerView baseBannerView, @NotNull SASAdElement sasAdElement) {
                 //resolve banner resize to match content height
                 int height = resolveBannerHeight(sasAdElement);
                 // The height is converted from dp to pixels for the layout, and infeedDidLoad
                 // receives it in dp.
-                baseBannerView.setLayoutParams(new ViewGroup.LayoutParams((ViewGroup.LayoutParams.MATCH_PARENT),
+                baseBannerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) MNGUtils.convertDpToPixel(height, mContext)));
                 infeedDidLoad(baseBannerView, height);
 
@@ -569,7 +568,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             //FAIL
             @Override
-            public void onBannerAdFailedToLoad(@NotNull SASBannerView baseBannerView, @NotNull java.lang.Exception e) {
+            public void onBannerAdFailedToLoad(@NotNull SASBannerView baseBannerView, @NotNull Exception e) {
                 infeedDidFail(e);
             }
 
@@ -582,7 +581,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             //UNUSED
             @Override
-            public void onBannerAdVideoEvent(@NotNull SASBannerView baseBannerView, int i) {
+            public void onBannerAdVideoEvent(@NotNull SASBannerView baseBannerView, int event) {
 
             }
             @Override
@@ -603,8 +602,6 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
             }
 
         };
-
-        return result;
     }
 
 
@@ -617,7 +614,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
     private SASInterstitialManager.InterstitialListener createInterstitialListener() {
 
         // Maps interstitial SDK events onto the adapter's delegate callbacks.
-        final SASInterstitialManager.InterstitialListener result = new SASInterstitialManager.InterstitialListener() {
+        return new SASInterstitialManager.InterstitialListener() {
             @Override
             public void onInterstitialAdLoaded(@NotNull SASInterstitialManager sasInterstitialManager, @NotNull SASAdElement sasAdElement) {
                 //notify delegate
@@ -625,7 +622,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
             }
 
             @Override
-            public void onInterstitialAdFailedToLoad(@NotNull SASInterstitialManager sasInterstitialManager, @NotNull java.lang.Exception e) {
+            public void onInterstitialAdFailedToLoad(@NotNull SASInterstitialManager sasInterstitialManager, @NotNull Exception e) {
                 //notify delegate
                 interstitialDidFail(e);
             }
@@ -638,7 +635,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             // A failure to show is reported through the same callback as a failure to load.
             @Override
-            public void onInterstitialAdFailedToShow(@NotNull SASInterstitialManager sasInterstitialManager, @NotNull java.lang.Exception e) {
+            public void onInterstitialAdFailedToShow(@NotNull SASInterstitialManager sasInterstitialManager, @NotNull Exception e) {
                 //notify delegate
                 interstitialDidFail(e);
             }
@@ -657,12 +654,10 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             //UNUSED
             @Override
-            public void onInterstitialAdVideoEvent(@NotNull SASInterstitialManager sasInterstitialManager, int i) {
+            public void onInterstitialAdVideoEvent(@NotNull SASInterstitialManager sasInterstitialManager, int event) {
 
             }
         };
-
-        return result;
     }
 
 
@@ -677,7 +672,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
         // Maps rewarded SDK events onto the adapter's delegate callbacks. The end card and video
         // events are ignored.
-        final SASRewardedVideoManager.RewardedVideoListener result = new SASRewardedVideoManager.RewardedVideoListener() {
+        return new SASRewardedVideoManager.RewardedVideoListener() {
 
             @Override
             public void onRewardedVideoEndCardDisplayed(@NotNull SASRewardedVideoManager sasRewardedVideoManager, @NotNull ViewGroup viewGroup) {
@@ -697,14 +692,14 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(@NotNull SASRewardedVideoManager sasRewardedVideoManager, @NotNull java.lang.Exception e) {
+            public void onRewardedVideoAdFailedToLoad(@NotNull SASRewardedVideoManager sasRewardedVideoManager, @NotNull Exception e) {
                 //notify delegate
                 rewardedVideoError(e);
             }
 
             // A failure to show shares the error callback used for load failures.
             @Override
-            public void onRewardedVideoAdFailedToShow(@NotNull SASRewardedVideoManager sasRewardedVideoManager, @NotNull java.lang.Exception e) {
+            public void onRewardedVideoAdFailedToShow(@NotNull SASRewardedVideoManager sasRewardedVideoManager, @NotNull Exception e) {
                 rewardedVideoError(e);
             }
 
@@ -727,12 +722,10 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
 
             //UNUSED
             @Override
-            public void onRewardedVideoEvent(@NotNull SASRewardedVideoManager sasRewardedVideoManager, int i) {
+            public void onRewardedVideoEvent(@NotNull SASRewardedVideoManager sasRewardedVideoManager, int event) {
 
             }
         };
-
-        return result;
     }
 
 
@@ -745,16 +738,16 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
      */
     private SASNativeAdManager.NativeAdListener createNativeAdListener() {
 
-        final SASNativeAdManager.NativeAdListener result = new SASNativeAdManager.NativeAdListener() {
+        return new SASNativeAdManager.NativeAdListener() {
 
             @Override
             public void onNativeAdLoaded(@NotNull SASNativeAdElement sasNativeAdElement) {
                 //notify click
                 sasNativeAdElement.setClickHandler(new SASNativeAdElement.ClickHandler() {
                     @Override
-                    public boolean handleClick(String s, @NotNull SASNativeAdElement sasNativeAdElement) {
+                    public boolean handleClick(String clickUrl, @NotNull SASNativeAdElement sasNativeAdElement) {
                         onAdClicked();
-                        openUrl(s);
+                        openUrl(clickUrl);
                         return true;
                     }
                 });
@@ -765,16 +758,14 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
             }
 
             @Override
-            public void onNativeAdFailedToLoad(@NotNull java.lang.Exception e) {
+            public void onNativeAdFailedToLoad(@NotNull Exception e) {
                 nativeObjectDidFail(e);
             }
         };
-
-        return result;
     }
 
-    private void openUrl(String s) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
+    private void openUrl(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK,
         // otherwise Android throws.
         if (!(mContext instanceof Activity))
@@ -789,7 +780,7 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
     private MNGNativeObjectListener createNativeObjectListener() {
         // Called when the app binds its views. The icon and cover are filled before the frame is
         // registered for clicks, and the container is reset last.
-        final MNGNativeObjectListener result = new MNGNativeObjectListener() {
+        return new MNGNativeObjectListener() {
             @Override
             public void registerViewForInteraction(MAdvertiseNativeContainer pNativeContainer, ViewGroup pCoverImage, ImageView pIconImage, View pFrame) {
                 displayIcon(pIconImage);
@@ -798,7 +789,6 @@ public class SmartAdServerAdapter extends SolteBexAdapter {
                 resetNativeContainer(pNativeContainer);
             }
         };
-        return result;
     }
 
 
